@@ -692,6 +692,9 @@ public class DowseCanvas extends JComponent
                 String ore = matchOre('d');
                 Dowse dowse = new Dowse(ll.x, ll.y, ore);
                 setOre(dowse);
+            } else if (e.getKeyCode()== KeyEvent.VK_W) {
+                maybeCreateWorldMap();
+                worldPopup.show();
             } else {
                 // Any other key picks the first ore whose initial equals the typed character,
                 // case-sensitively. With canonicalOres, 'l' gives lead, not limestone or lithium.

@@ -1,5 +1,6 @@
 package com.gardelia.atitdmap;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -225,17 +226,20 @@ public class WorldMap
 		int mapWidth=Integer.parseInt(argv[1]);
 		int mapHeight = Integer.parseInt(argv[2]);
 		// Expects an image file, width and height in argv, and the origin works out to (3072,
-		// 8191). The null info panel and listener make hover and click do nothing.
+		// 8191). Hover shows the nearest datum in the info panel; the null listener makes click
+		// do nothing.
+		InfoPanel info = new InfoPanel();
 		WorldMap wm = new WorldMap(image,
 										  mapWidth,
 										  mapHeight,
 										  TestingParameters.SAMPLE_DATA,
-										  null,
+										  info,
 										  null,
 										  new Point(8192 * 3 / 8, 16384 / 2 - 1));
 		JFrame frame = new JFrame("WorldMap");
 
 		frame.getContentPane().add(wm);
+		frame.getContentPane().add(info, BorderLayout.EAST);
 		frame.pack();
 		// This replaces the size pack just computed.
 		frame.setSize(800,600);
