@@ -63,7 +63,8 @@ public class DowseAppTest
         new Robot().waitForIdle();
     }
 
-    private static Frame frame(String title)
+    /** The open window with this title, from whichever start made it. */
+    static Frame frame(String title)
     {
         Frame found = null;
         for (Frame f : Frame.getFrames()) {

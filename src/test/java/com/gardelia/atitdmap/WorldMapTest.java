@@ -44,11 +44,7 @@ public class WorldMapTest
         throws Exception
     {
         WorldMap.main(new String[]{"src/main/resources/com/gardelia/atitdmap/icons/egypt-shrunk.png", "8192", "16384"});
-        JFrame frame = null;
-        for (Frame f : Frame.getFrames()) {
-            if (f.isDisplayable() && f.getTitle().equals("WorldMap"))
-                frame = (JFrame) f;
-        }
+        JFrame frame = (JFrame) DowseAppTest.frame("WorldMap");
         WorldMap map = (WorldMap) frame.getContentPane().getComponent(0);
         InfoPanel info = (InfoPanel) frame.getContentPane().getComponent(1);
         // The frame lays its parts out once the window system has shown it.
