@@ -768,22 +768,9 @@ public class DowseCanvas extends JComponent
     }
 
     /**
-     * Turns the checked lookup failure into an Error so it can run in a static initializer.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    static Class dowseCanvasClass;
-
-    /**
      * blink.gif is loaded relative to this class's package.
      */
-    public static final Icon blink = new ImageIcon((dowseCanvasClass==null?dowseCanvasClass=classForName("com.gardelia.atitdmap.DowseCanvas"):dowseCanvasClass).getResource("icons/blink.gif"));
+    public static final Icon blink = new ImageIcon(DowseCanvas.class.getResource("icons/blink.gif"));
 
     JFrame worldPopup =null;
 

@@ -61,7 +61,6 @@ extends Datum
 		return new StringDatum(icon, x, y, icon.getIconWidth()/2, icon.getIconHeight()/2, detail);
 	}
 
-	static Class stringDatumClass;
 	/**
 	 * Each name is cached after its first lookup, failures included, so loading is tried once per
 	 * name. "_" maps straight to University.ICON, which is also what remains if loading throws.
@@ -73,9 +72,7 @@ extends Datum
 			rval=University.ICON;
 			if (!iconName.equals("_")) {
 				try {
-					if (stringDatumClass==null)
-						stringDatumClass=loadClass("com.gardelia.atitdmap.StringDatum");
-					URL url = stringDatumClass.getResource(iconName);
+					URL url = StringDatum.class.getResource(iconName);
 					if (url==null)
 						System.err.println("no icon for "+iconName);
 					rval=new ImageIcon(url);
@@ -170,15 +167,5 @@ extends Datum
 		{
 			return off;
 		}
-	}
-
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
 	}
 }

@@ -13,12 +13,10 @@ extends Datum
 
 	public final String[] techs;
 
-	static Class universityClass;
-
 	static {
 		// If loading throws, the trace is printed and ICON stays null.
 		try {
-			ICON = new ImageIcon((universityClass==null ? (universityClass =loadClass("com.gardelia.atitdmap.University")) : universityClass).getResource("icons/university.gif"));
+			ICON = new ImageIcon(University.class.getResource("icons/university.gif"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -44,16 +42,6 @@ extends Datum
 	public void onMouseOver(MouseEvent event, InfoPanel panel)
 	{
 		panel.setUniversity(this);
-
-	}
-
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 
 	}
 
