@@ -117,23 +117,23 @@ public class DowseApp
         }
 
         final DowseCanvas dc=new DowseCanvas(dowses, mines, DowseCanvas.canonicalOres());
-        final DowseApp x=new DowseApp(fname);
-        dc.listener=x;
+        final DowseApp app=new DowseApp(fname);
+        dc.listener=app;
 
         Container cont=f.getContentPane();
         cont.setLayout(new BorderLayout());
         cont.add(dc);
-        cont.add(x.text, BorderLayout.NORTH);
-        x.text.addActionListener(new ActionListener() {
+        cont.add(app.text, BorderLayout.NORTH);
+        app.text.addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent e)
 	{
-		String s=x.text.getText();
+		String s=app.text.getText();
 		// Accepts "x,y" or "x y"; anything else throws inside the event handler and the view does
 		// not move.
 		StringTokenizer tok=new StringTokenizer(s, " ,");
-		int mouseX= Integer.parseInt(tok.nextToken());
-		int mouseY= Integer.parseInt(tok.nextToken());
-		dc.setCenterWorld(new Point(mouseX,mouseY));
+		int x= Integer.parseInt(tok.nextToken());
+		int y= Integer.parseInt(tok.nextToken());
+		dc.setCenterWorld(new Point(x,y));
 	}
 });
 

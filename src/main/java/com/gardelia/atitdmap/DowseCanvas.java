@@ -122,7 +122,7 @@ public class DowseCanvas extends JComponent
             JMenuItem mi = new JMenuItem("Mine");
             mi.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    toggleMine_();
+                    toggleMine();
                 }
             });
             add(mi);
@@ -131,7 +131,7 @@ public class DowseCanvas extends JComponent
 
         }
 
-        final void toggleMine_()
+        final void toggleMine()
         {
             canvas.toggleMine(wx,wy);
         }
@@ -149,13 +149,13 @@ public class DowseCanvas extends JComponent
             JMenuItem ji = new JMenuItem(ore, icon);
             ji.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    setOre_(ore);
+                    setOre(ore);
                 }
             });
             add(ji);
         }
 
-        final void setOre_(String ore)
+        final void setOre(String ore)
         {
             Dowse dowse = new Dowse(wx, wy, ore);
             canvas.setOre(dowse);
@@ -252,9 +252,9 @@ public class DowseCanvas extends JComponent
      * getStringBounds is relative to the baseline, with a negative y, so subtracting it turns the
      * box top into the baseline.
      */
-    private void setCoordString(Point snake, Dimension size)
+    private void setCoordString(Point cell, Dimension size)
     {
-        coordString = snake.x + "," + snake.y;
+        coordString = cell.x + "," + cell.y;
         Graphics g = getGraphics();
         FontMetrics fm = g.getFontMetrics();
         Rectangle2D rr = fm.getStringBounds(coordString, g);
@@ -453,10 +453,10 @@ public class DowseCanvas extends JComponent
         g.setColor(Color.GRAY);
         int h=size.height-1;
 
-        Graphics remote = g.create();
-        if(remote instanceof Graphics2D) {
-            remote.setColor(Color.WHITE);
-            ((Graphics2D) remote).setStroke(DASH_STROKE);
+        Graphics dashed = g.create();
+        if(dashed instanceof Graphics2D) {
+            dashed.setColor(Color.WHITE);
+            ((Graphics2D) dashed).setStroke(DASH_STROKE);
         }
         for (int px=CELL_SIZE/2; px<size.width; px+=CELL_SIZE) {
             int ix = px / CELL_SIZE+cornerLL.x;
@@ -465,7 +465,7 @@ public class DowseCanvas extends JComponent
             if (ix<0)
                 ix=ix-1;
             if ( 0==(ix%CELL_SIZE) )
-                remote.drawLine(px, 0, px, h);
+                dashed.drawLine(px, 0, px, h);
             else
                 g.drawLine(px, 0, px, h);
         }
@@ -477,7 +477,7 @@ public class DowseCanvas extends JComponent
             if (iy<0)
                 iy=iy-1;
             if (0==(iy%CELL_SIZE))
-                remote.drawLine(0,py,size.width-1,py);
+                dashed.drawLine(0,py,size.width-1,py);
             else
                 g.drawLine(0, py, size.width-1, py);
         }
@@ -599,12 +599,12 @@ public class DowseCanvas extends JComponent
     {
         JFrame fr = new JFrame("dowse map");
 
-        DowseCanvas gns = new DowseCanvas(new ArrayList(Arrays.asList(new Dowse(1, 1, "copper"),
+        DowseCanvas canvas = new DowseCanvas(new ArrayList(Arrays.asList(new Dowse(1, 1, "copper"),
             new Dowse(4, 1, "copper"),
             new Dowse(8, 10, "iron"))),new HashSet(),canonicalOres());
-        gns.setBackground(Color.WHITE);
+        canvas.setBackground(Color.WHITE);
 
-        fr.getContentPane().add(gns);
+        fr.getContentPane().add(canvas);
         fr.pack();
         fr.setSize(400,400);
         fr.show();
@@ -733,10 +733,10 @@ public class DowseCanvas extends JComponent
                             {
                                 // Flips map y against its 16384 rows and subtracts the origin:
                                 // here=(3172, 8142) gives (100, 50).
-                                int fourX = here.x-EGYPT_ORIGIN.x;
+                                int worldX = here.x-EGYPT_ORIGIN.x;
                                 int worldH = 16384;
-                                int fourY = (worldH - here.y-1)-EGYPT_ORIGIN.y;
-                                setCenterWorld(new Point(fourX,fourY));
+                                int worldY = (worldH - here.y-1)-EGYPT_ORIGIN.y;
+                                setCenterWorld(new Point(worldX,worldY));
                             }
                         }
                         ,EGYPT_ORIGIN));
@@ -755,9 +755,9 @@ public class DowseCanvas extends JComponent
             x = x1;
             y = y1;
             Dimension s = getSize();
-            Point snake = worldCoordinate(new Point(x, y),s.height);
+            Point cell = worldCoordinate(new Point(x, y),s.height);
             setCoordString(
-                snake,
+                cell,
                 s);
         }
 

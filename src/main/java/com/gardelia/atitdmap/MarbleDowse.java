@@ -35,11 +35,11 @@ extends Point
 	{
 		// The sign of radius is ignored and the reach is radius/16 rounded, so 160 or -160 gives
 		// 10, and -210 gives 13.
-		int endification=Math.round((float)Math.abs(radius) / 16);
+		int reach=Math.round((float)Math.abs(radius) / 16);
 
 		// Squared distances are compared, so no square root is needed; points exactly on the
 		// boundary count.
-		return endification*endification >=sqr(this.x-x)+sqr(this.y-y);
+		return reach*reach >=sqr(this.x-x)+sqr(this.y-y);
 	}
 
 	public static int sqr(int in)
