@@ -41,8 +41,7 @@ public class Dowse
         }
         int x= Integer.parseInt(tok.nextToken());
         int y= Integer.parseInt(tok.nextToken());
-        String ore;
-        ore = tok.nextToken();
+        String ore = tok.nextToken();
 
         return new Dowse(x, y, ore);
     }

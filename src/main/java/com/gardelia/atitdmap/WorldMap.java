@@ -127,14 +127,8 @@ public class WorldMap
 
 	private Point imageToScreen(Point orig, Point w, Dimension mapSize)
 	{
-		Point q = new Point();
-		int wx = w.x;
-		int wy = w.y;
-		int qx = orig.x + wx * mapSize.width / mapWidth;
-		int qy = orig.y + wy * mapSize.height / mapHeight;
-		q.x = qx;
-		q.y = qy;
-		return q;
+		return new Point(orig.x + w.x * mapSize.width / mapWidth,
+							  orig.y + w.y * mapSize.height / mapHeight);
 	}
 
 
