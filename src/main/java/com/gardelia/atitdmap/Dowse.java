@@ -48,6 +48,6 @@ public class Dowse
 
     public String toString()
     {
-        return ""+x+" "+y+" "+ore;
+        return ""+x+" "+y+" "+(ore==null ? UNDOWSED : ore);
     }
 }

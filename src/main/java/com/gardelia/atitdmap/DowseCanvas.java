@@ -164,8 +164,8 @@ public class DowseCanvas extends JComponent
 
     /**
      * Keeps at most one dowse per cell: the first entry at the same point is dropped, and the new
-     * one is added only if its ore is non-null, so a null ore clears the cell. listener must be
-     * set before any edit.
+     * one is added only if its ore is non-null, so a null ore clears the cell. listener, when set,
+     * is told of every edit.
      */
     public synchronized void setOre(Dowse dowse)
     {
@@ -179,7 +179,8 @@ public class DowseCanvas extends JComponent
         if (dowse.ore != null)
             dowsings.add(dowse);
 
-        listener.oreChanged(dowsings,mines);
+        if (listener!=null)
+            listener.oreChanged(dowsings,mines);
         repaint(screenCellAround(dowse, getSize().height));
     }
 
@@ -193,7 +194,8 @@ public class DowseCanvas extends JComponent
             mines.add(point);
         }
 
-        listener.oreChanged(dowsings,mines);
+        if (listener!=null)
+            listener.oreChanged(dowsings,mines);
         // Higher world y is drawn higher up, so cell (x-R, y+R) gives the screen top-left of the
         // mine area. With R=6 the area is 13 cells, 208 px, each way.
         Rectangle r = screenCellAround(new Point(point.x - MINE_RADIUS, point.y + MINE_RADIUS), getSize().height);
@@ -214,19 +216,19 @@ public class DowseCanvas extends JComponent
         int h=size.height;
         paintGrid(g,size);
 
-        // Points holding a Pblock, so no ghost is drawn over a real one. Assumes every dowse has a
-        // non-null ore, which setOre guarantees for the entries it adds.
+        // Points holding a Pblock, so no ghost is drawn over a real one. Points loaded with the
+        // undowsed marker have a null ore.
         HashSet set = new HashSet();
         for (Iterator iterator = dowsings.iterator(); iterator.hasNext();) {
             Dowse d = (Dowse) iterator.next();
-            if (d.ore.equals("Pblock"))
+            if ("Pblock".equals(d.ore))
                 set.add(new Point(d));
         }
 
         g.setColor(Color.RED);
         for (Iterator iterator = dowsings.iterator(); iterator.hasNext();) {
             Dowse d = (Dowse) iterator.next();
-            if (d.ore.equals("Pblock")) {
+            if ("Pblock".equals(d.ore)) {
                 // Ghost outlines 10 cells right and one down, and 10 left and one up, of each
                 // Pblock.
                 ghostBlock(d,h,bounds,g,10,-1,set);
@@ -427,7 +429,7 @@ public class DowseCanvas extends JComponent
         // Takes the canvas lock, the same one setOre and toggleMine hold while editing.
         for (Iterator iterator = dowsings.iterator(); iterator.hasNext();) {
             Dowse dowse = (Dowse) iterator.next();
-            if (!bounds.contains(dowse)) {
+            if (!bounds.contains(dowse) || dowse.ore==null) {
                 continue;
             }
 
@@ -554,8 +556,9 @@ public class DowseCanvas extends JComponent
         cornerLL.x = x;
         cornerLL.y = y;
         // The listener is told the centre cell, the corner plus half a screen, not the corner.
-        listener.notifyCenter(this.cornerLL.x+(s.width/2/CELL_SIZE),
-            this.cornerLL.y+(s.height/2/CELL_SIZE));
+        if (listener!=null)
+            listener.notifyCenter(this.cornerLL.x+(s.width/2/CELL_SIZE),
+                this.cornerLL.y+(s.height/2/CELL_SIZE));
         repaint();
     }
 

@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -137,12 +138,27 @@ public class DowseAppTest
     }
 
     @Test
-    public void undowsedClearsTheCell()
+    public void undowsedClearsTheCellAndALoadedMarkerIsKept()
         throws Exception
     {
-        start("7 8 tin\n100 50 iron\n");
+        start("7 8 undowsed\n7 9 tin\n100 50 iron\n");
+        canvas.paint(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).getGraphics());
         choose(cell(0, 0), "undowsed");
-        assertEquals("7 8 tin\n", saved());
+        assertEquals("7 8 undowsed\n7 9 tin\n", saved());
+    }
+
+    @Test
+    public void canvasAloneEditsAndRecentresWithNoListener()
+        throws Exception
+    {
+        DowseCanvas.main(new String[0]);
+        canvas = (DowseCanvas) ((JFrame) frame("dowse map")).getContentPane().getComponent(0);
+        new Robot().waitForIdle();
+        choose(cell(0, 0), "lead");
+        choose(cell(0, 0), "Mine");
+        Rectangle before = canvas.worldBounds();
+        canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON3));
+        assertTrue(!before.equals(canvas.worldBounds()));
     }
 
     @Test
