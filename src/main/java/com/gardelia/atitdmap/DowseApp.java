@@ -51,21 +51,21 @@ public class DowseApp
                 new File(fname).renameTo(bu);
                 backedUp=true;
             }
-            FileWriter fout = new FileWriter(fname);
+            try (FileWriter fout = new FileWriter(fname)) {
 
-            // Mines are written back as "x y mine" lines so stripMines can separate them again on
-            // the next load.
-            for (Iterator it = mines.iterator(); it.hasNext();) {
-                Point m = (Point) it.next();
-                fout.write(m.x + " " + m.y + " mine\n");
+                // Mines are written back as "x y mine" lines so stripMines can separate them again
+                // on the next load.
+                for (Iterator it = mines.iterator(); it.hasNext();) {
+                    Point m = (Point) it.next();
+                    fout.write(m.x + " " + m.y + " mine\n");
+                }
+
+                for (Iterator it = dowses.iterator(); it.hasNext();) {
+                    Dowse dowse = (Dowse) it.next();
+                    fout.write(dowse+"\n");
+
+                }
             }
-
-            for (Iterator it = dowses.iterator(); it.hasNext();) {
-                Dowse dowse = (Dowse) it.next();
-                fout.write(dowse+"\n");
-
-            }
-            fout.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -108,8 +108,8 @@ public class DowseApp
 
         ArrayList dowses;
         HashSet mines;
-        try {
-            dowses=parse(new BufferedReader(new FileReader(fname)));
+        try (BufferedReader fin = new BufferedReader(new FileReader(fname))) {
+            dowses=parse(fin);
             mines= stripMines(dowses);
         } catch (FileNotFoundException e) {
             dowses=new ArrayList();

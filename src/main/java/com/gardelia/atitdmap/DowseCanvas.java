@@ -260,6 +260,7 @@ public class DowseCanvas extends JComponent
         Graphics g = getGraphics();
         FontMetrics fm = g.getFontMetrics();
         Rectangle2D rr = fm.getStringBounds(coordString, g);
+        g.dispose();
         int w=(int) rr.getWidth();
         int h=(int) rr.getHeight();
 
@@ -483,6 +484,7 @@ public class DowseCanvas extends JComponent
             else
                 g.drawLine(0, py, size.width-1, py);
         }
+        dashed.dispose();
     }
 
     public void mouseClicked(MouseEvent me)
